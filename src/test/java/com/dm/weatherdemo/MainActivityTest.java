@@ -1,8 +1,7 @@
 package com.dm.weatherdemo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -140,7 +139,7 @@ public class MainActivityTest {
     public void interstitialShowsAfterElevenAndAHalfSeconds() throws Exception {
         search("London");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(11000));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
