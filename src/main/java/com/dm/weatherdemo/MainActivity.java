@@ -40,6 +40,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     InterstitialAd mInterstitialAd ;
     Adapter adapter;
     private InterstitialAd interstitial;
+    private Handler handler = new Handler();
 
     //ArrayList for Postion of item Selected
     ArrayList<String> iconList=new ArrayList<String>();
@@ -72,8 +73,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     public void addMehod(){
 
         // The handler is created on the main thread, so run() executes there after 11500 ms (11.5
-        // s). Each search schedules another load that replaces interstitial.
-        Handler handler = new Handler();
+        // s). Each search schedules another load that replaces interstitial; onDestroy drops them.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -96,9 +96,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     private View.OnKeyListener onSoftKeyboardDonePress = new View.OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // This fires on an Enter key event or when keyCode equals IME_ACTION_DONE. Returning
-            // false leaves the event unconsumed.
-            if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo
+            // This fires on an Enter key press (not its release) or when keyCode equals
+            // IME_ACTION_DONE. Returning false leaves the event unconsumed.
+            if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo
                     .IME_ACTION_DONE)) {
                 findtheweather1();
             }
@@ -150,6 +150,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             tts.stop();
             tts.shutdown();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -175,7 +176,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         @Override
         protected String doInBackground(String... urls) {
             // An empty body leaves result as "". Any exception returns null instead, which makes
-            // parsing in onPostExecute fail inside its catch.
+            // parsing in onPostExecute fail inside its catch. The connection is always released.
             String result = "";
             URL url;
             HttpURLConnection urlConnection=null;
@@ -198,6 +199,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             } catch (Exception e) {
                 e.printStackTrace();
                 result=null;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -223,8 +228,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                 dayList.clear();
                 SimpleDateFormat sdf= new SimpleDateFormat("E");
 
-                // Exactly seven entries are read. If "list" has fewer, get throws, the catch below
-                // swallows it, and listViewDATA is never reached.
+                // Exactly seven entries are read. If "list" has fewer, get throws, and the catch below
+                // says so and shows the entries read so far.
                 while (i < 7) {
 
                     //casting to jsonObject
@@ -299,6 +304,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                 listViewDATA();
             } catch (Exception e) {
                 e.printStackTrace();
+                tts.speak("Could not get the weather",TextToSpeech.QUEUE_FLUSH,null);
+                listViewDATA();
             }
 
         }

@@ -122,9 +122,11 @@ public class MainActivityTest {
     public void enterKeySearchesACityWithASpace() throws Exception {
         type("new york");
         activity.findViewById(R.id.enter_city).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.findViewById(R.id.enter_city).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         finishDownload();
         assertEquals(7, list().getAdapter().getCount());
         assertEquals("CLEAR SKY", list().getAdapter().getItem(0));
+        assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
     }
 
     @Test
@@ -146,18 +148,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unknownCityKeepsTheList() throws Exception {
+    public void failedRepliesAreSpokenAndListedInStep() throws Exception {
         search("London");
         search("Atlantis");
         assertEquals(7, list().getAdapter().getCount());
         assertEquals("LIGHT RAIN", list().getAdapter().getItem(0));
+        assertEquals("Could not get the weather", spoken());
+        search("Reykjavik");
+        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(2, list().getCount());
+        assertEquals("Could not get the weather", spoken());
     }
 
     @Test
-    public void destroyShutsSpeechDown() {
+    public void destroyShutsSpeechDownAndDropsThePendingAd() throws Exception {
+        search("London");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        controller.destroy();
+        controller.pause().stop().destroy();
         assertTrue(shadowOf(tts).isStopped());
         assertTrue(shadowOf(tts).isShutdown());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(11500));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
