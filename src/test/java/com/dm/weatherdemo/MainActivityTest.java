@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import forecast.ForecastServer;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -48,6 +50,11 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
+        // Picasso keeps one instance, whose dispatcher's pending batch Robolectric drops between
+        // tests: each test starts with a new one.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = ForecastServer.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
