@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     private TextToSpeech tts;
     EditText enterCity;
     ListView listView;
-    String s = null;
+    String city = null;
     InterstitialAd mInterstitialAd ;
     Adapter adapter;
     private InterstitialAd interstitial;
@@ -54,14 +54,14 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     public void findtheweather(View view) {
 
         //Geting the String of of city entered by user.
-        s = enterCity.getText().toString();
+        city = enterCity.getText().toString();
 
         //Checking whether user entered a city name.
-        if (!(s.isEmpty()) && !(s.equals(""))) {
+        if (!(city.isEmpty()) && !(city.equals(""))) {
             download task = new download();
             // The city is URL-encoded so spaces and symbols stay inside the q parameter. The
             // download runs in the background, and the ad is scheduled without waiting for it.
-            task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(s) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
+            task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
             addMehod();
         }else {
             String text = "Please enter a city name";
@@ -112,12 +112,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     public void findtheweather1() {
 
         //Geting the String of of city entered by user.
-        s = enterCity.getText().toString();
+        city = enterCity.getText().toString();
 
         //Checking whether user entered a city name.
-        if (!(s.isEmpty()) && !(s.equals(""))) {
+        if (!(city.isEmpty()) && !(city.equals(""))) {
             download task = new download();
-            task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(s) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
+            task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
             addMehod();
         }else {
             String text = "Please enter a city name";
