@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             // The city is URL-encoded so spaces and symbols stay inside the q parameter. The
             // download runs in the background, and the ad is scheduled without waiting for it.
             task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
-            addMehod();
+            scheduleInterstitial();
         }else {
             String text = "Please enter a city name";
             tts.speak(text,TextToSpeech.QUEUE_FLUSH,null);                 }
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     }
 
-    public void addMehod(){
+    public void scheduleInterstitial(){
 
         // The handler is created on the main thread, so run() executes there after 11500 ms (11.5
         // s). Each search schedules another load that replaces interstitial; onDestroy drops them.
@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             // IME_ACTION_DONE. Returning false leaves the event unconsumed.
             if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo
                     .IME_ACTION_DONE)) {
-                findtheweather1();
+                findtheweatherOnEnter();
             }
             return false;
         }
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     /**
      * Same steps as findtheweather, triggered from the keyboard listener instead of a view click.
      */
-    public void findtheweather1() {
+    public void findtheweatherOnEnter() {
 
         //Geting the String of of city entered by user.
         city = enterCity.getText().toString();
@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         if (!(city.isEmpty()) && !(city.equals(""))) {
             download task = new download();
             task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
-            addMehod();
+            scheduleInterstitial();
         }else {
             String text = "Please enter a city name";
             tts.speak(text,TextToSpeech.QUEUE_FLUSH,null);                 }
