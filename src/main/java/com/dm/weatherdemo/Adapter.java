@@ -66,12 +66,12 @@ public class Adapter extends BaseAdapter implements Filterable {
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.activity_adapter, null);
-            holder.daytempResult=(TextView) convertView.findViewById(R.id.textView2);
-            holder.nighttempResult=(TextView)convertView.findViewById(R.id.textView8);
-            holder.weatherTypeResult=(TextView)convertView.findViewById(R.id.textView4);
-            holder.humidityResult=(TextView)convertView.findViewById(R.id.textView6);
-            holder.dayResult=(TextView)convertView.findViewById(R.id.textView60);
-            holder.weatherIcon=(ImageView)convertView.findViewById(R.id.icon);
+            holder.daytempResult=convertView.findViewById(R.id.textView2);
+            holder.nighttempResult=convertView.findViewById(R.id.textView8);
+            holder.weatherTypeResult=convertView.findViewById(R.id.textView4);
+            holder.humidityResult=convertView.findViewById(R.id.textView6);
+            holder.dayResult=convertView.findViewById(R.id.textView60);
+            holder.weatherIcon=convertView.findViewById(R.id.icon);
 
             convertView.setTag(holder);
         } else {

@@ -133,9 +133,9 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        tts = new TextToSpeech(this, (TextToSpeech.OnInitListener) this);
-           enterCity = (EditText) findViewById(R.id.enter_city);
-        listView = (ListView) findViewById(R.id.simpleListView);
+        tts = new TextToSpeech(this, this);
+           enterCity = findViewById(R.id.enter_city);
+        listView = findViewById(R.id.simpleListView);
 
         enterCity.setOnKeyListener(onSoftKeyboardDonePress);
 
