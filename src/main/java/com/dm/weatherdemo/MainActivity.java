@@ -64,8 +64,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
             scheduleInterstitial();
         }else {
-            String text = "Please enter a city name";
-            tts.speak(text,TextToSpeech.QUEUE_FLUSH,null);                 }
+            tts.speak("Please enter a city name",TextToSpeech.QUEUE_FLUSH,null);                 }
 
 
     }
@@ -120,8 +119,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             task.execute("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + Uri.encode(city) + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
             scheduleInterstitial();
         }else {
-            String text = "Please enter a city name";
-            tts.speak(text,TextToSpeech.QUEUE_FLUSH,null);                 }
+            tts.speak("Please enter a city name",TextToSpeech.QUEUE_FLUSH,null);                 }
 
 
     }
